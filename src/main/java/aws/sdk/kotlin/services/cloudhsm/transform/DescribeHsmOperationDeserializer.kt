@@ -19,6 +19,15 @@ import aws.smithy.kotlin.runtime.serde.deserializeStruct
 import aws.smithy.kotlin.runtime.serde.json.JsonDeserializer
 import aws.smithy.kotlin.runtime.serde.json.JsonSerialName
 
+internal class DescribeHsmOperationDeserializer {
+    suspend fun deserialize(context: ExecutionContext, response: HttpResponse): DescribeHsmResponse {
+        if (response.status !in 200..299) throwDescribeHsmError(context, response)
+        val builder = DescribeHsmResponse.Builder()
+        deserializeDescribeHsmOperationBody(builder, response.body.readAll())
+        return builder.build()
+    }
+}
+
 internal suspend fun throwDescribeHsmError(context: ExecutionContext, response: HttpResponse): Nothing {
     // The body stream is read fully once here, and a response carrying those bytes is passed on so
     // each error deserializer below can parse the same payload again.
