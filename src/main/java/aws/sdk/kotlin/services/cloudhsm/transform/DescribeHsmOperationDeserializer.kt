@@ -1,6 +1,5 @@
 package aws.sdk.kotlin.services.cloudhsm.transform
 
-import aws.sdk.kotlin.runtime.http.AwsErrorDetails
 import aws.sdk.kotlin.runtime.http.setAseErrorMetadata
 import aws.sdk.kotlin.runtime.http.withPayload
 import aws.sdk.kotlin.runtime.protocol.json.RestJsonErrorDeserializer
@@ -53,7 +52,7 @@ internal suspend fun throwDescribeHsmError(context: ExecutionContext, response: 
     }
     // Metadata is attached after the `when` so that every branch, including the fallback, carries
     // the parsed code and message.
-    e.setAseErrorMetadata(wrappedResponse, errorDetails as AwsErrorDetails)
+    e.setAseErrorMetadata(wrappedResponse, errorDetails)
     throw e
 }
 
