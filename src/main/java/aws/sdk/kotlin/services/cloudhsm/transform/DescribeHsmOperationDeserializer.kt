@@ -123,20 +123,20 @@ internal fun deserializeDescribeHsmOperationBody(builder: DescribeHsmResponse.Bu
                 // A fresh list is built for each occurrence and replaces any earlier value, so an
                 // empty JSON array gives an empty list rather than leaving the field unset.
                 PARTITIONS_DESCRIPTOR.index -> {
-                    val col0 = mutableListOf<String>()
+                    val partitions = mutableListOf<String>()
                     deserializer.deserializeList(PARTITIONS_DESCRIPTOR) {
                         while (hasNextElement()) {
                             // null list entries are consumed and dropped
-                            val el0 = if (nextHasValue()) {
+                            val partition = if (nextHasValue()) {
                                 deserializeString()
                             } else {
                                 deserializeNull()
                                 continue
                             }
-                            col0.add(el0)
+                            partitions.add(partition)
                         }
                     }
-                    builder.partitions = col0
+                    builder.partitions = partitions
                 }
                 SERIALNUMBER_DESCRIPTOR.index -> builder.serialNumber = deserializeString()
                 SERVERCERTLASTUPDATED_DESCRIPTOR.index -> builder.serverCertLastUpdated = deserializeString()
